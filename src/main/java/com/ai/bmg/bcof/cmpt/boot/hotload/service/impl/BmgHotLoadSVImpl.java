@@ -3,7 +3,11 @@ package com.ai.bmg.bcof.cmpt.boot.hotload.service.impl;
 import com.ai.bmg.bcof.cmpt.boot.hotload.Ability_AIProcess;
 import com.ai.bmg.bcof.cmpt.boot.hotload.cache.BmgHotLoadObjL2Cache;
 import com.ai.bmg.bcof.cmpt.boot.hotload.service.interfaces.IBmgHotLoadSV;
+import com.ai.bmg.bcof.engine.api.config.IHotLoadQuerier;
 import com.ai.bmg.bcof.engine.context.ContextFactory;
+import com.ai.bmg.cst.common.cmpt.CmptFactory;
+
+import java.util.Map;
 
 import javassist.ClassPool;
 import javassist.CtClass;
@@ -11,11 +15,15 @@ import javassist.CtMethod;
 import javassist.LoaderClassPath;
 import javassist.Modifier;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
 @Service
 public class BmgHotLoadSVImpl implements IBmgHotLoadSV
 {
+    
+    private static final Log log = LogFactory.getLog(BmgHotLoadSVImpl.class);
     
     private static final ClassPool classpool = new ClassPool(false);
     static 
@@ -26,6 +34,19 @@ public class BmgHotLoadSVImpl implements IBmgHotLoadSV
     @Override
     public void hotLoad() throws Exception
     {        
+        IHotLoadQuerier hotLoadQuerier = (IHotLoadQuerier) CmptFactory.getCmpt(IHotLoadQuerier.class);
+        Map<String,String> allHotLoadClassCode = hotLoadQuerier.getAllHotLoadClassCode();
+        for (Map.Entry<String,String> entry : allHotLoadClassCode.entrySet())
+        {
+            try
+            {
+                hotLoad(entry.getKey(), entry.getValue());
+            }
+            catch (Exception e)
+            {
+                log.error(new StringBuilder("BmgHotLoadSVImpl.hotLoad--{}热加载服务流").append(entry.getKey()).append("的代码块出现异常，等待下次热加载过程").toString(), e);
+            }
+        }
     }
     
     public ClassPool getClassPool()
