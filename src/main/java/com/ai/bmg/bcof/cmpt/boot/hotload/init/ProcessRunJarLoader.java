@@ -65,6 +65,8 @@ public class ProcessRunJarLoader extends AbstractInitLoader{
 							headVersionMap.put(code, versionInt);
 							removeList.add(headVersionNameMap.get(code));
 							headVersionNameMap.put(code, subFile);
+						}else{//本次见到的版本号小于之前的版本号，直接移除
+							removeList.add(subFile);
 						}
 					}else{
 						headVersionMap.put(code, versionInt);

@@ -56,6 +56,7 @@ public class HotLoadSVImpl implements IHotLoadSV
         //创建文件夹和.java文件
         FileUtil.createDir(classPath);
         FileUtil.createDir(javaCodePath);
+        FileUtil.createDir(runDir);
         String javaFileStr = new StringBuilder(javaCodePath).append(File.separator).append(newFileName).append(".java")
                 .toString();
         FileUtil.createFile(javaFileStr);
