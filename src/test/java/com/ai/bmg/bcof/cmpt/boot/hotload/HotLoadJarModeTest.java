@@ -27,6 +27,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.util.FileSystemUtils;
 
 /**
@@ -69,7 +70,7 @@ class HotLoadJarModeTest {
 				"        return $busiParams;",
 				"    }",
 				"}");
-		hotLoadProcess("Demo_AIProcess", source);
+		hotLoadProcess("Demo_AIProcess", source).andExpect(jsonPath("$.DATAS").value("服务流热发布结束"));
 
 		assertEquals(Ability_AIProcess.class, loadClass("com.ai.bmg.process.Demo_V1_AIProcess").getSuperclass());
 		assertArrayEquals(new String[] { "Demo_V1_AIProcess.jar" }, importDir.list());
@@ -78,9 +79,25 @@ class HotLoadJarModeTest {
 	}
 
 	@Test
-	void hotLoadProcessOfSourceThatDoesNotCompileLeavesNoJar() throws Exception {
-		hotLoadProcess("Broken_AIProcess", "package com.ai.bmg.process; public class Broken_AIProcess { int x = ; }");
+	void hotLoadProcessOfSourceThatDoesNotCompileFailsAndLeavesNoJar() throws Exception {
+		hotLoadProcess("Broken_AIProcess", "package com.ai.bmg.process; public class Broken_AIProcess { int x = ; }")
+				.andExpect(jsonPath("$.RESULT_CODE").value("0"));
 		assertArrayEquals(new String[0], importDir.list());
+	}
+
+	@Test
+	void hotLoadProcessMovesTheJarFromAnotherFileSystem() throws Exception {
+		// /dev/shm is a tmpfs: the jar is packed on another file system than the import folder's
+		File shmGenDir = new File("/dev/shm/test-hotload-gen");
+		System.setProperty("bp.process.gen.path", shmGenDir.getPath());
+		try {
+			hotLoadProcess("Moved_AIProcess", "package com.ai.bmg.process; public class Moved_AIProcess {}");
+		}
+		finally {
+			System.setProperty("bp.process.gen.path", genDir.getPath());
+			FileSystemUtils.deleteRecursively(shmGenDir);
+		}
+		loadClass("com.ai.bmg.process.Moved_V1_AIProcess");
 	}
 
 	@Test
@@ -102,11 +119,10 @@ class HotLoadJarModeTest {
 		assertFalse(importDir.exists());
 	}
 
-	private void hotLoadProcess(String fileName, String source) throws Exception {
-		mockMvc.perform(post(HOT_LOAD_PROCESS).contentType(MediaType.APPLICATION_JSON)
+	private ResultActions hotLoadProcess(String fileName, String source) throws Exception {
+		return mockMvc.perform(post(HOT_LOAD_PROCESS).contentType(MediaType.APPLICATION_JSON)
 				.content(JSON.toJSONString(Map.of("FILE_NAME", fileName, "version", "1", "JAVA_CODE", source))))
-				.andExpect(status().isOk())
-				.andExpect(jsonPath("$.DATAS").value("服务流热发布结束"));
+				.andExpect(status().isOk());
 	}
 
 	private static Class<?> loadClass(String className) throws ClassNotFoundException {

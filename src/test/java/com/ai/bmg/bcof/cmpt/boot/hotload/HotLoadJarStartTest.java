@@ -1,6 +1,7 @@
 package com.ai.bmg.bcof.cmpt.boot.hotload;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ai.bmg.bcof.cmpt.boot.hotload.init.InitJarFactory;
@@ -38,9 +39,10 @@ class HotLoadJarStartTest {
 		assertThrows(ClassNotFoundException.class, () -> loadClass("com.ai.bmg.process.A_V9_AIProcess"));
 		assertThrows(ClassNotFoundException.class, () -> loadClass("com.ai.bmg.process.Other"));
 
-		// load("1") loads every jar of the folder
+		// load("1") loads every jar of the folder, and not the bak folder
 		InitJarFactory.load("1");
 		loadClass("com.ai.bmg.process.Other");
+		assertNull(ContextFactory.getContext().getContextClassLoader().getResource("A_V9_AIProcess.jar"));
 	}
 
 	private static Class<?> loadClass(String className) throws ClassNotFoundException {

@@ -52,7 +52,7 @@ class HotLoadJvmModeTest {
 	private static final String PROCESS = String.join("\n",
 			"public class testNum_AIProcess extends Ability_AIProcess {",
 			"    protected Map executeInner(Map $sysParams, Map $busiParams, Map $bpmContext) throws Exception {",
-			"        Map $returnv = new java.util.Properties();",
+			"        Map $returnv = new java.util.HashMap();",
 			"        $returnv.put(\"sum\", String.valueOf(1 + 2));",
 			"        $returnv.put(\"busi\", String.valueOf($busiParams));",
 			"        return $returnv;",
@@ -106,7 +106,7 @@ class HotLoadJvmModeTest {
 		mockMvc.perform(post("/abilityOpServer/hotLoadController/loadProcessJavaMethod2Redis")
 				.contentType(MediaType.TEXT_PLAIN).content(PROCESS)).andExpect(content().string("1"));
 		String lineSeparator = System.lineSeparator();
-		assertEquals("{        java.util.Map $returnv = new java.util.Properties();" + lineSeparator
+		assertEquals("{        java.util.Map $returnv = new java.util.HashMap();" + lineSeparator
 				+ "        $returnv.put(\"sum\", String.valueOf(1 + 2));" + lineSeparator
 				+ "        $returnv.put(\"busi\", String.valueOf($2));" + lineSeparator
 				+ "        return $returnv;" + lineSeparator + "}",

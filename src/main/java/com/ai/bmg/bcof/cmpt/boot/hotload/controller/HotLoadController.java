@@ -99,7 +99,7 @@ public class HotLoadController extends BaseController {
                 continue;
             }
             tempStr = tempStr.replaceAll("java.util.Map", "Map");
-            tempStr = tempStr.replaceAll("Map", "java.util.Map");
+            tempStr = tempStr.replaceAll("\\bMap\\b", "java.util.Map");
             tempStr = tempStr.replaceAll("CsfTreeNode", "com.ai.comframe.csf.container.CsfTreeNode");
             tempStr = tempStr.replaceAll("IVmServiceInvoke", "com.ai.comframe.vm.service.IVmServiceInvoke");
             tempStr = tempStr.replaceAll("VmServiceInvokeFactory", "com.ai.comframe.vm.service.VmServiceInvokeFactory");

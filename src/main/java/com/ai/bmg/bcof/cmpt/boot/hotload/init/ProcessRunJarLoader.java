@@ -37,6 +37,9 @@ public class ProcessRunJarLoader extends AbstractInitLoader{
 		if("1".equals(type)){//jar热加载
 			List<String> jarFiles = new ArrayList<String>();
 			for (File subFile : subFiles) {
+				if(!subFile.isFile() || !subFile.getName().endsWith(".jar")){//bak目录和非jar文件不加载
+					continue;
+				}
 				String subFilePath = subFile.getAbsolutePath();
 				jarFiles.add(subFilePath);
 				super.permission(subFilePath);

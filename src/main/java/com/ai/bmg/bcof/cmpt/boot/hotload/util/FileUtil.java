@@ -29,6 +29,10 @@ public class FileUtil
     public static void storeFileAndPermisson(MultipartFile file, String dir) throws IOException
     {
         File storeFile = new File(dir, file.getOriginalFilename()).getAbsoluteFile();
+        if (!storeFile.toPath().normalize().startsWith(new File(dir).getAbsoluteFile().toPath().normalize()))
+        {
+            throw new IOException("FileUtil.storeFileAndPermisson--{}文件名超出存放目录:" + file.getOriginalFilename());
+        }
         file.transferTo(storeFile);
         permission(storeFile.getPath());
     }

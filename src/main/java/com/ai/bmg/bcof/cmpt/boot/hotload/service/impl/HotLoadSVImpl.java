@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +84,7 @@ public class HotLoadSVImpl implements IHotLoadSV
             File newJarFile = new File(newJar);
             String moveNewJar = new StringBuilder(runDir).append(File.separator).append(jarName).toString();
             File moveNewJarFile = new File(moveNewJar);
-            newJarFile.renameTo(moveNewJarFile);
+            Files.move(newJarFile.toPath(), moveNewJarFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
             log.info(new StringBuilder("HotLoadSVImpl.hotLoadProcess--{}jar包")
                     .append(jarName).append("已转移到热加载路径，准备将此jar包加载到JVM缓存内...").toString());
             
@@ -102,7 +104,7 @@ public class HotLoadSVImpl implements IHotLoadSV
         catch (Exception e)
         {
             log.error("HotLoadSVImpl.hotLoadProcess--{}服务流热加载出现异常", e);
-            return "服务流热发布结束";
+            throw e;
         }
         finally
         {
