@@ -27,7 +27,7 @@ public class BmgJarPackageUtil
 
     private static final Log log = LogFactory.getLog(BmgJarPackageUtil.class);
 
-    private static boolean isnull(String str)
+    private static boolean isNotEmpty(String str)
     {
         if (str == null)
         {
@@ -51,7 +51,7 @@ public class BmgJarPackageUtil
         StandardJavaFileManager fileManager = compiler.getStandardFileManager(null, null, null);
         try
         {
-            if (isnull(filePath) && isnull(sourceDir) && isnull(targetDir))
+            if (isNotEmpty(filePath) && isNotEmpty(sourceDir) && isNotEmpty(targetDir))
             {
             } else
             {
@@ -112,7 +112,7 @@ public class BmgJarPackageUtil
                                     .append(pathname.getPath().substring(pathname.getPath().indexOf("src") + 3,
                                             pathname.getPath().length()))
                                     .toString();
-                            new CopyDirectory().copyDirectiory(cpSrc, cpTarget);
+                            new CopyDirectory().copyDirectory(cpSrc, cpTarget);
                         } catch (IOException e)
                         {
                             log.error("BmgJarPackageUtil.getSourceFiles--{}文件夹拷贝出现异常...", e);

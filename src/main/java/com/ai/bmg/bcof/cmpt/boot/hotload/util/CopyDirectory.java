@@ -15,7 +15,7 @@ public class CopyDirectory
     /**
      * 将文件夹sourceDir及其中所有内容拷贝为targetDir
      */
-    public void copyDirectiory(String sourceDir, String targetDir) throws IOException
+    public void copyDirectory(String sourceDir, String targetDir) throws IOException
     {
         FileSystemUtils.copyRecursively(new File(sourceDir), new File(targetDir));
     }

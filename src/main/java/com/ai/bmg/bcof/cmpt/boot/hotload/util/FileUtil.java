@@ -26,12 +26,12 @@ public class FileUtil
     /**
      * 将上传的文件以原始名称存放在dir目录下，并赋权
      */
-    public static void storeFileAndPermisson(MultipartFile file, String dir) throws IOException
+    public static void storeFileAndPermission(MultipartFile file, String dir) throws IOException
     {
         File storeFile = new File(dir, file.getOriginalFilename()).getAbsoluteFile();
         if (!storeFile.toPath().normalize().startsWith(new File(dir).getAbsoluteFile().toPath().normalize()))
         {
-            throw new IOException("FileUtil.storeFileAndPermisson--{}文件名超出存放目录:" + file.getOriginalFilename());
+            throw new IOException("FileUtil.storeFileAndPermission--{}文件名超出存放目录:" + file.getOriginalFilename());
         }
         file.transferTo(storeFile);
         permission(storeFile.getPath());

@@ -39,7 +39,7 @@ public class FileSVImpl implements IFileSV
 
         try
         {
-            FileUtil.storeFileAndPermisson(file, importProcessJarPath);
+            FileUtil.storeFileAndPermission(file, importProcessJarPath);
         }
         catch (Exception e)
         {
