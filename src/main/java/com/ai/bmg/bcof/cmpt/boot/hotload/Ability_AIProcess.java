@@ -28,8 +28,7 @@ public abstract class Ability_AIProcess implements ProcessInstance {
 
 	public Map execute(Map $sysParams, Map $busiParams, Map $bpmContext) throws Exception {
 		try {
-			Map realReturn = executeInner($sysParams, $busiParams, $bpmContext);;
-			return realReturn;
+			return executeInner($sysParams, $busiParams, $bpmContext);
 		}
 		catch (Exception ex) {
 			throw ex;

@@ -35,8 +35,7 @@ public abstract class AbstractInitLoader {
 	}
 	
 	protected boolean loadJar2JVM(List<String> jarFilePath){
-		boolean ret = true;
 		ExtClassLoaderUtil.loadClasspath(jarFilePath, null);
-		return ret;
+		return true;
 	}
 }

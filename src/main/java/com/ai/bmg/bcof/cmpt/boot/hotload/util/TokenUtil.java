@@ -26,8 +26,7 @@ public class TokenUtil {
 		
 		String nameEncode = Base64.encodeBase64URLSafeString(name.getBytes("UTF-8"));
 		String password = Base64.encodeBase64URLSafeString(sha256_HMAC.doFinal(pwd.getBytes("UTF-8")));
-		String token = nameEncode+"."+password;
-		return token;
+		return nameEncode+"."+password;
 	}
 
 }
