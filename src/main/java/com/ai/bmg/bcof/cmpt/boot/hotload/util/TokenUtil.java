@@ -25,8 +25,8 @@ public class TokenUtil {
 		sha256_HMAC.init(secret_key);
 		
 		String nameEncode = Base64.encodeBase64URLSafeString(name.getBytes("UTF-8"));
-		String password = Base64.encodeBase64URLSafeString(sha256_HMAC.doFinal(pwd.getBytes("UTF-8")));
-		return nameEncode+"."+password;
+		String pwdEncode = Base64.encodeBase64URLSafeString(sha256_HMAC.doFinal(pwd.getBytes("UTF-8")));
+		return nameEncode+"."+pwdEncode;
 	}
 
 }
