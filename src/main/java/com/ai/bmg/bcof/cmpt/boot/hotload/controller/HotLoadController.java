@@ -56,7 +56,7 @@ public class HotLoadController extends BaseController {
     public Object hotLoadProcess(@RequestBody String json, HttpServletResponse response) throws Exception {
         log.info(new StringBuilder("HotLoadController.hotLoadProcess--{}服务流热加载准备开始，数据入参为>>").append(json).toString());
         try {
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
             Map<String, Object> paramsMap = JSONObject.parseObject(json, Map.class);
             return getResponseResult(hotLoadSV.hotLoadProcess(paramsMap));
         }
@@ -76,7 +76,7 @@ public class HotLoadController extends BaseController {
     @PostMapping(value = "/loadProcessJavaMethod2Redis", produces = "application/json;charset=utf-8")
     @ResponseBody
     public Object loadProcessJavaMethod2Redis(@RequestBody String text, HttpServletResponse response) throws Exception {
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         BufferedReader reader = new BufferedReader(new StringReader(text));
         StringBuffer sbf = new StringBuffer("{");
         String tempStr;
@@ -130,7 +130,7 @@ public class HotLoadController extends BaseController {
     public Object hotLoadProcessClass2JVM(@RequestBody String json, HttpServletResponse response) throws Exception {
         log.info(new StringBuilder("HotLoadController.hotLoadProcess--{}服务流热加载准备开始，数据入参为>>").append(json).toString());
         try {
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
             bmgHotLoadSV.hotLoad();
             return "1";
         }
