@@ -44,7 +44,7 @@ public class JarFileCreator
 
         if (outputFile == null)
         {
-            throw new IOException("Output\u00a0file\u00a0is\u00a0null");
+            throw new IOException("Output file is null");
         }
 
         InputStream in = null;
